@@ -247,7 +247,8 @@ public class CategoryActivity extends AppCompatActivity {
         // every onResume.
         intent.putExtra("localUsername",localUsername);
         intent.putExtra("localToken",localToken);
-        intent.putExtra("localLoginStatus",localLoginStatus);
+        // UserPageActivity reads the status with getIntExtra.
+        intent.putExtra("localLoginStatus",Integer.parseInt(localLoginStatus));
         startActivity(intent);
 
     }

@@ -57,6 +57,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (!checkDatabase()) {
             //copy if not exist
             this.getReadableDatabase();
+            // Closed before the copy, so that the next open reads the copied file rather than the
+            // one this open created or found.
+            this.close();
             try {
                 copyDbFile();
             } catch (IOException e) {
