@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -60,6 +61,28 @@ final class ShopTestSupport {
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Picks an item of the popup menu that is showing (the app's PopupMenus). */
+    static void pickFromPopupMenu(int position) {
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, position, position);
+    }
+
+    /** Registers a new account through RegisterActivity, which stores it as the signed-in user. */
+    static String signUp(String password) {
+        String username = "user" + System.nanoTime();
+        RegisterActivity register = launch(RegisterActivity.class);
+        type(register, R.id.et_signUsername, username);
+        for (int id : new int[]{R.id.et_signName, R.id.et_signPhone, R.id.et_signAddress}) {
+            type(register, id, "x");
+        }
+        type(register, R.id.tv_signProvince, "تهران");
+        type(register, R.id.et_signPassword, password);
+        type(register, R.id.et_signPasswordRepeat, password);
+        register.RegisterAttempt(null);
+        idleUntil(register::isFinishing);
+        return username;
     }
 
     /** The settings row as the splash stores it, with this postPrice and appLastVersion. */
