@@ -4,6 +4,7 @@ import static ir.quaravik.onlinelaser.ShopTestSupport.db;
 import static ir.quaravik.onlinelaser.ShopTestSupport.follow;
 import static ir.quaravik.onlinelaser.ShopTestSupport.idleUntil;
 import static ir.quaravik.onlinelaser.ShopTestSupport.launch;
+import static ir.quaravik.onlinelaser.ShopTestSupport.row;
 import static ir.quaravik.onlinelaser.ShopTestSupport.pickFromPopupMenu;
 import static ir.quaravik.onlinelaser.ShopTestSupport.signUp;
 import static ir.quaravik.onlinelaser.ShopTestSupport.storeSettings;
@@ -44,11 +45,6 @@ public class ServerJobsTest {
     @Before
     public void startServer() throws Exception {
         ShopServer.start();
-    }
-
-    static View row(RecyclerView list, int position) {
-        idleUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static Intent product(int uniqueId, String category, int stampType) {
