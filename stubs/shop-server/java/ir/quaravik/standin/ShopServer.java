@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
@@ -108,10 +109,12 @@ public class ShopServer {
                 answer = answer(path, request);
             }
             if (answer == null) {
-                send(exchange, path.startsWith("/api/") ? 401 : 404, "text/plain", new byte[0]);
+                send(exchange, 401, "text/plain", new byte[0]);
             } else {
                 send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             }
+        } catch (NoSuchElementException unknownPath) {
+            send(exchange, 404, "text/plain", new byte[0]);
         } catch (JSONException | RuntimeException e) {
             send(exchange, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
         }
@@ -125,7 +128,7 @@ public class ShopServer {
         }
     }
 
-    /** The answer to one API call, or null for an unknown path or a refused token. */
+    /** The answer to one API call, or null for a refused token. */
     JSONObject answer(String path, JSONObject request) throws JSONException {
         switch (path) {
             case "/api/get_settings_data":
@@ -175,7 +178,7 @@ public class ShopServer {
                 return keyed(rows);
             }
             default:
-                return null;
+                throw new NoSuchElementException(path);
         }
     }
 
@@ -327,7 +330,7 @@ public class ShopServer {
                 .put("orderComments", "")
                 .put("orderStatus", 1)
                 .put("created_at", (int) (System.currentTimeMillis() / 1000))
-                .put("receiptBytes", java.util.Base64.getDecoder().decode(request.getString("fishPic")).length);
+                .put("fishPic", request.getString("fishPic"));
         orders.add(order);
         return new JSONObject().put("orderUniqueId", order.getInt("orderUniqueId"));
     }
