@@ -6,6 +6,7 @@ import static ir.quaravik.onlinelaser.ShopTestSupport.idleUntil;
 import static ir.quaravik.onlinelaser.ShopTestSupport.launch;
 import static ir.quaravik.onlinelaser.ShopTestSupport.row;
 import static ir.quaravik.onlinelaser.ShopTestSupport.pickFromPopupMenu;
+import static ir.quaravik.onlinelaser.ShopTestSupport.register;
 import static ir.quaravik.onlinelaser.ShopTestSupport.signUp;
 import static ir.quaravik.onlinelaser.ShopTestSupport.storeSettings;
 import static ir.quaravik.onlinelaser.ShopTestSupport.text;
@@ -176,15 +177,7 @@ public class ServerJobsTest {
         user.moveToFirst();
         assertEquals(username, user.getString(user.getColumnIndex("username")));
 
-        RegisterActivity again = launch(RegisterActivity.class);
-        type(again, R.id.et_signUsername, username);
-        for (int id : new int[]{R.id.et_signName, R.id.et_signPhone, R.id.et_signAddress}) {
-            type(again, id, "y");
-        }
-        type(again, R.id.tv_signProvince, "قم");
-        type(again, R.id.et_signPassword, "password2");
-        type(again, R.id.et_signPasswordRepeat, "password2");
-        again.RegisterAttempt(null);
+        register(username, "password2");
         idleUntil(() -> "نام کاربری تکراری است".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -80,9 +80,8 @@ final class ShopTestSupport {
         items.performItemClick(null, position, position);
     }
 
-    /** Registers a new account through RegisterActivity, which stores it as the signed-in user. */
-    static String signUp(String password) {
-        String username = "user" + System.nanoTime();
+    /** Fills RegisterActivity's form with a valid registration and sends it. */
+    static RegisterActivity register(String username, String password) {
         RegisterActivity register = launch(RegisterActivity.class);
         type(register, R.id.et_signUsername, username);
         for (int id : new int[]{R.id.et_signName, R.id.et_signPhone, R.id.et_signAddress}) {
@@ -92,7 +91,13 @@ final class ShopTestSupport {
         type(register, R.id.et_signPassword, password);
         type(register, R.id.et_signPasswordRepeat, password);
         register.RegisterAttempt(null);
-        idleUntil(register::isFinishing);
+        return register;
+    }
+
+    /** Registers a new account, which RegisterActivity stores as the signed-in user. */
+    static String signUp(String password) {
+        String username = "user" + System.nanoTime();
+        idleUntil(register(username, password)::isFinishing);
         return username;
     }
 
