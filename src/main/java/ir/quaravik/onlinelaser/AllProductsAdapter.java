@@ -159,6 +159,9 @@ public class AllProductsAdapter extends RecyclerView.Adapter<AllProductsAdapter.
             });
             // fill data
             tv_productListTitle.setText(item.getProductTitle());
+            // A recycled holder keeps the amount chosen for its earlier product, so each bind
+            // starts again from 1.
+            tv_productListAmount.setText("1");
 
             // Must stay after the cart listener above. In general or festival lists this replaces
             // that listener so Add only opens the product page. INVISIBLE keeps the row layout

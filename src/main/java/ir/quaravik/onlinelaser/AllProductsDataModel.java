@@ -33,6 +33,7 @@ public class AllProductsDataModel {
         this.productPrice = price;
         this.productWeight = weight;
         this.productCategory = categoryId;
+        this.productPriority = productPriority;
         this.picFileName = picFileName;
         this.created_at = created_at;
     }

@@ -79,7 +79,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder>{
         return resourceId;
     }
     /**
-     * pc is unboxed, so null throws. Codes other than 1 and 2 open the product screen with
+     * pc is unboxed, so null throws. Codes other than 1, 2 and 3 open the product screen with
      * "other".
      */
     public void ShowSingleCard(int uid,Integer pc){
@@ -90,7 +90,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder>{
         else if (pc==2){
             productCategory="exclusive";
         }
-        else if (pc==2){
+        else if (pc==3){
             productCategory="printed";
         }
         else
@@ -100,14 +100,14 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder>{
         singleProductActivity.putExtra("productCategory",productCategory);
         context.startActivity(singleProductActivity);
     }
-    public void DeleteProductFromCart(int uniqueId,int position){
+    public void DeleteProductFromCart(int id,int position){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("حذف رکورد");
         builder.setMessage("آیا میخواهید این رکورد را برای همیشه پاک کنید؟");
         builder.setPositiveButton("بله", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 //after deleting from db, delete from recyclerview, then refresh recyclerview
-                dbHelper.DeleteSingleProductFromCart(uniqueId);
+                dbHelper.DeleteSingleProductFromCart(id);
                 // The row is dropped only after the database delete, and notifyDataSetChanged then
                 // redraws every row.
                 itemsList.remove(position);
@@ -219,7 +219,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder>{
                     tv_CartAmount.setText(String.valueOf(pAmount+1));
                     // The database is written before the totals are recalculated, because every
                     // total below is read from dbHelper and would otherwise miss this change.
-                    dbHelper.EditCart(UniqueId,pAmount+1);
+                    dbHelper.EditCart(cartDataModel.getId(),pAmount+1);
                     Integer productFinalPrice=dbHelper.CalculateCartPrice();
                     tv_allCartPrice.setText(productFinalPrice.toString()+"تومان");
                     productsDetails=dbHelper.CalculateProductsDetails();
@@ -241,7 +241,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder>{
                     // only through the delete dialog.
                     if (pAmount>1){
                         tv_CartAmount.setText(String.valueOf(pAmount-1));
-                        dbHelper.EditCart(UniqueId,pAmount-1);
+                        dbHelper.EditCart(cartDataModel.getId(),pAmount-1);
                         Integer productFinalPrice=dbHelper.CalculateCartPrice();
                         tv_allCartPrice.setText(productFinalPrice.toString()+"تومان");
                         productsDetails=dbHelper.CalculateProductsDetails();
@@ -256,7 +256,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder>{
             tv_cartSingleDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DeleteProductFromCart(UniqueId,position);
+                    DeleteProductFromCart(cartDataModel.getId(),position);
                 }
             });
         }

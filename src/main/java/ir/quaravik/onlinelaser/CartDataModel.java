@@ -6,7 +6,8 @@ package ir.quaravik.onlinelaser;
  */
 public class CartDataModel {
     /**
-     * uniqueId, not id, is what CartAdapter passes to the database and to the product screen.
+     * id is the cart line's row, which CartAdapter passes to the database for edits and deletes;
+     * uniqueId is the product, which it passes to the product screen.
      */
     int id,uniqueId;
     /**

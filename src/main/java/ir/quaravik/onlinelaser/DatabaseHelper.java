@@ -143,8 +143,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase myDataBase = this.getReadableDatabase();
         String query = "SELECT * FROM tbl_cart ";
         Cursor cursor = myDataBase.rawQuery(query, null);
+        Integer count = cursor.getCount();
+        cursor.close();
 
-        return cursor.getCount();
+        return count;
     }
 
     public List<CartDataModel> GetChartList() {
@@ -226,6 +228,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             myDataBase.insert("tbl_cart", null, contentValues);
         }
         contentValues.clear();
+        cursor.close();
 
         if (myDataBase.isOpen()) {
             myDataBase.close();
@@ -234,12 +237,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * This removes every row with this uniqueId, whatever its stampId or productCorner.
+     * This removes the one cart line whose row id is id, so the same product with another stampId
+     * or productCorner stays.
      */
     public void DeleteSingleProductFromCart(Integer id) {
         SQLiteDatabase myDataBase = this.getWritableDatabase();
         myDataBase.delete("tbl_cart",
-                "uniqueId = ?",
+                "id = ?",
                 new String[]{String.valueOf(id)});
         if (myDataBase.isOpen()) {
             myDataBase.close();
@@ -247,13 +251,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * This sets the amount rather than adding to it, on every row with this uniqueId.
+     * This sets the amount rather than adding to it, on the one cart line whose row id is id.
      */
     public void EditCart(Integer id, Integer qty) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("productAmount", qty);
-        db.update("tbl_cart", values, "uniqueId = ? ", new String[]{String.valueOf(id)});
+        db.update("tbl_cart", values, "id = ? ", new String[]{String.valueOf(id)});
         values.clear();
         db.close();
     }
@@ -396,6 +400,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             updateAmount.clear();
             cursor.moveToNext();
         }
+        cursor.close();
 
         if (myDataBase.isOpen()) {
             myDataBase.close();
@@ -480,7 +485,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase myDataBase = this.getReadableDatabase();
         String query = "SELECT * FROM tbl_user_data ";
         Cursor cursor = myDataBase.rawQuery(query, null);
-        if (cursor.getCount() == 0) return false;
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 0) return false;
         else return true;
     }
 
@@ -522,7 +529,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "SELECT * FROM tbl_settings ";
         Cursor cursor = db.rawQuery(query, null);
-        if (cursor.getCount() == 0) return false;
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 0) return false;
         else return true;
     }
 

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +34,11 @@ public class DatabaseHelperTest {
         assertEquals(1500 * 6 + 800, (int) db.CalculateCartPrice());
         assertEquals(200 * 6 + 100, (int) db.CalculateCartWeight());
 
-        db.EditCart(7, 4);
-        assertEquals(1500 * 6 + 800 * 4, (int) db.CalculateCartPrice());
-        db.DeleteSingleProductFromCart(12);
-        assertEquals(1, (int) db.CartCounter());
+        List<CartDataModel> lines = db.GetChartList();
+        db.EditCart(lines.get(1).getId(), 4);
+        assertEquals("12_1500_5_3_0,12_1500_4_4_0,7_800_1_0_1", db.CalculateProductsDetails());
+        db.DeleteSingleProductFromCart(lines.get(0).getId());
+        assertEquals("12_1500_4_4_0,7_800_1_0_1", db.CalculateProductsDetails());
         db.ClearCart();
         assertEquals("", db.CalculateProductsDetails());
     }

@@ -122,13 +122,18 @@ public class ServerJobsTest {
         CartDataModel added = db().GetChartList().get(0);
         assertEquals(301, added.getUniqueId());
         assertEquals(2, (int) added.getProductAmount());
+
+        RecyclerView list = category.findViewById(R.id.rv_productsList);
+        category.productsListAdapter.bindViewHolder((AllProductsAdapter.MyViewHolder) list.getChildViewHolder(first), 1);
+        first.findViewById(R.id.tv_productListAdd).performClick();
+        assertEquals(1, (int) db().GetChartList().get(1).getProductAmount());
     }
 
     @Test
     public void productPageSizeChoiceRepricesAndUnavailableIsRefused() {
         db().SetUserData(1, "Ali", "ali", "token");
         SingleProductActivity page = launch(SingleProductActivity.class, product(101, "general", 0));
-        idleUntil(() -> page.sizesArray != null);
+        idleUntil(() -> page.catNumber != null);
         assertEquals("مهر گرد", text(page, R.id.tv_singleTitle));
         assertEquals("15000تومان", text(page, R.id.tv_ProductPrice));
         assertEquals("ساده", text(page, R.id.tv_stampOption));
