@@ -142,6 +142,7 @@ public class CartActivity extends AppCompatActivity {
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, SendUrl, j, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 Log.d("MY_response: ", response.toString());
                 gv_downloadingCart.setVisibility(View.INVISIBLE);
                 try {
@@ -157,6 +158,7 @@ public class CartActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.d("MY_error: ", error.toString());
                 gv_downloadingCart.setVisibility(View.INVISIBLE);
                 Toast.makeText(CartActivity.this, "مشکل در ارتباط با سرور", Toast.LENGTH_SHORT).show();

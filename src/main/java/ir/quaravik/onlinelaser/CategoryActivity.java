@@ -100,7 +100,8 @@ public class CategoryActivity extends AppCompatActivity {
     private void VolleyForProducts(){
         gv_downloadingProducts.setVisibility(View.VISIBLE);
 
-        // Each call builds its own request queue, so every tab change creates another one.
+        // Each call builds its own request queue, so every tab change creates another one; each
+        // is stopped once its answer arrives.
         RequestQueue queue = Volley.newRequestQueue(CategoryActivity.this);
         JSONObject initJson = new JSONObject();
 
@@ -119,8 +120,11 @@ public class CategoryActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
 
                         Log.d("MY_response: ",response.toString());
+                        // A late answer for a tab the user has already left is dropped.
+                        if (!requestCategory.equals(initJson.optString("requestCategory"))) return;
                         // Cleared before refilling so that switching tabs replaces the list
                         // instead of appending to the previous category's products.
                         items.clear();
@@ -178,6 +182,7 @@ public class CategoryActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
 
                         Log.d("MY_error: ",error.toString());
 
@@ -189,11 +194,9 @@ public class CategoryActivity extends AppCompatActivity {
 
                 });
 
-        // Volley grows each retry's timeout by the multiplier, so 1.0 doubles it. That gives
-        // attempts of 50 s, 100 s, 200 s, 400 s, 800 s and 1600 s, six in total, before the error
-        // listener runs.
+        // One attempt of up to 50 s, not resent, before the error listener runs.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
-                5,
+                0,
                 1.0f));
         queue.add(jsonObjectRequest);
     }
@@ -233,6 +236,7 @@ public class CategoryActivity extends AppCompatActivity {
             localLoginStatus = cursor.getString(cursor.getColumnIndex("isLogin"));
             tv_cat_cart_badge.setText(dbHelper.CartCounter().toString());
         }
+        cursor.close();
 
 
         if (database.isOpen()){
@@ -361,6 +365,7 @@ public class CategoryActivity extends AppCompatActivity {
             tv_bankCardTxt.setText(cursorSettingInfo.getString(cursorSettingInfo.getColumnIndex("bankCardNumber")));
             tv_siteTxt.setText(cursorSettingInfo.getString(cursorSettingInfo.getColumnIndex("website")));
         }
+        cursorSettingInfo.close();
 
         myDialog.show();
 

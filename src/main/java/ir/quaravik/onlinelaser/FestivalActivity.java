@@ -94,6 +94,7 @@ public class FestivalActivity extends AppCompatActivity {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, postUrl, params, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 Log.d("MY_response: ", String.valueOf(response));
 
                 // Clearing first keeps a second response from appending duplicates to the same
@@ -130,16 +131,15 @@ public class FestivalActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.d("MY_error: ", String.valueOf(error));
                 gv_downloadingFestival.setVisibility(View.INVISIBLE);
                 Toast.makeText(FestivalActivity.this, "مشکل در ارتباط با سرور", Toast.LENGTH_SHORT).show();
             }
         });
 
-        // Volley grows the timeout by timeout times multiplier on each retry. A dead server
-        // therefore takes 50+100+200+400+800+1600 s, about 52 minutes, before onErrorResponse
-        // runs.
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
+        // One attempt, not resent: a dead server shows onErrorResponse after at most 50 s.
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
         queue.add(request);
     }
 
@@ -177,6 +177,7 @@ public class FestivalActivity extends AppCompatActivity {
             localLoginStatus = cursor.getString(cursor.getColumnIndex("isLogin"));
             tv_fes_cart_badge.setText(dbHelper.CartCounter().toString());
         }
+        cursor.close();
         if (database.isOpen()) {
             database.close();
         }
@@ -255,6 +256,7 @@ public class FestivalActivity extends AppCompatActivity {
             tv_bankCardTxt.setText(settingCursor.getString(settingCursor.getColumnIndex("bankCardNumber")));
             tv_siteTxt.setText(settingCursor.getString(settingCursor.getColumnIndex("website")));
         }
+        settingCursor.close();
 
         contactDialog.show();
     }

@@ -122,8 +122,9 @@ public class LandingActivity extends AppCompatActivity {
                 }
             }
         }
+        settingsCursor.close();
         // Runs whether or not settings exist and without a connectivity check. Offline, it ends in
-        // the error toast only after every retry.
+        // the error toast.
         VolleyForTopBanner();
 
     }
@@ -186,6 +187,7 @@ public class LandingActivity extends AppCompatActivity {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, postUrl, params, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 Log.d("MY_response: ", String.valueOf(response));
 
                 items.clear();
@@ -220,15 +222,15 @@ public class LandingActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.d("MY_error: ", String.valueOf(error));
                 gv_downloadingBanner.setVisibility(View.INVISIBLE);
                 Toast.makeText(LandingActivity.this, "مشکل در ارتباط با سرور", Toast.LENGTH_SHORT).show();
             }
         });
 
-        // With multiplier 1.0, the timeout doubles on each of the 5 retries. That gives 50 s up to
-        // 1600 s, about 52 minutes in total.
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
+        // One attempt of up to 50 s, not resent.
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
         queue.add(request);
     }
 
@@ -297,6 +299,7 @@ public class LandingActivity extends AppCompatActivity {
             tv_bankCardTxt.setText(settingCursor.getString(settingCursor.getColumnIndex("bankCardNumber")));
             tv_siteTxt.setText(settingCursor.getString(settingCursor.getColumnIndex("website")));
         }
+        settingCursor.close();
 
         contactDialog.show();
     }

@@ -77,6 +77,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
                         Log.d("MY_response: ", response.toString());
 
                         DatabaseHelper db = new DatabaseHelper(MainActivity.this);
@@ -91,6 +92,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         Log.d("MY_error: ", error.toString());
 
                         startActivity(new Intent(MainActivity.this , LandingActivity.class));

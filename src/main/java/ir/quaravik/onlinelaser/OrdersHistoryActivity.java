@@ -62,6 +62,7 @@ public class OrdersHistoryActivity extends AppCompatActivity {
         Cursor cur = dbHelper.GetUserData();
         cur.moveToFirst();
         userId = cur.getInt(cur.getColumnIndex("userId"));
+        cur.close();
 
         items = new ArrayList<OrdersHistoryDataModel>();
         if (IsConnectedToInternet()) {
@@ -94,6 +95,7 @@ public class OrdersHistoryActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
 
                         Log.d("MY_response: ", response.toString());
 
@@ -145,6 +147,7 @@ public class OrdersHistoryActivity extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         Log.d("MY_error: ", error.toString());
                         gv_downloadingOrders.setVisibility(View.INVISIBLE);
                         Toast.makeText(OrdersHistoryActivity.this , "مشکل در ارتباط با سرور" , Toast.LENGTH_SHORT).show();
@@ -154,7 +157,7 @@ public class OrdersHistoryActivity extends AppCompatActivity {
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                5,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Add the request to the RequestQueue.

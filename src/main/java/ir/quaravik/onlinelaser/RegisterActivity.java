@@ -159,6 +159,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
 
                         try {
                             if(response.get("username").equals("repetitive username")){
@@ -194,6 +195,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         Log.d("MY_error: ", error.toString());
                         gv_downloadingSign.setVisibility(View.INVISIBLE);
                         Toast.makeText(RegisterActivity.this , "مشکل در اتصال به سرور" , Toast.LENGTH_LONG).show();

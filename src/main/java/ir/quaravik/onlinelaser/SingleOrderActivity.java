@@ -59,6 +59,7 @@ public class SingleOrderActivity extends AppCompatActivity {
 
             Cursor cursor = dbHelper.GetUserData();
             cursor.moveToFirst();
+            cursor.close();
 
             Integer OrderPrice = dbHelper.CalculateOrderPrice(orderId);
             // The currency word is appended with no space, e.g. 12000 shows as "12000تومان".

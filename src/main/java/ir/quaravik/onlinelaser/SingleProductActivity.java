@@ -54,7 +54,7 @@ public class SingleProductActivity extends AppCompatActivity {
     Switch sw_printOption, sw_cornerOption;
     ImageView iv_singleProductImage;
     ListView lv_sizes;
-    List<String> sizesArray;
+    List<String> sizesArray = new ArrayList<>();
     String price;
     String isPrinted;
     Integer weight;
@@ -181,6 +181,7 @@ public class SingleProductActivity extends AppCompatActivity {
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,initialPostUrl, js, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 try {
 
                     JSONObject resultObj = response.getJSONObject("productQuery");
@@ -277,6 +278,7 @@ public class SingleProductActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Log.d("MY_error: ",error.toString());
                 gv_downloadingSingle.setVisibility(View.INVISIBLE);
                 Toast.makeText(SingleProductActivity.this, "مشکل در اتصال به سرور", Toast.LENGTH_SHORT).show();
@@ -308,6 +310,7 @@ public class SingleProductActivity extends AppCompatActivity {
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,refreshPostUrl, js, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 Log.d("########response: ",response.toString());
                 try {
                     // Reset first so an earlier failed refresh stops blocking the cart once a
@@ -356,6 +359,7 @@ public class SingleProductActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Log.d("MY_error: ",error.toString());
                 gv_downloadingSingle.setVisibility(View.INVISIBLE);
                 // A network failure also blocks adding to the cart until a later refresh succeeds.
@@ -436,6 +440,7 @@ public class SingleProductActivity extends AppCompatActivity {
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,stampsPostUrl, js, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 Log.d("$$$$$ MY_response: ",response.toString());
                 items.clear();
                 // length() counts the response's top-level keys, each expected as "0", "1", ...;
@@ -467,6 +472,7 @@ public class SingleProductActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Log.d("MY_error: ",error.toString());
                 gv_downloadingSingle.setVisibility(View.INVISIBLE);
                 Toast.makeText(SingleProductActivity.this, "مشکل در ارتباط با سرور", Toast.LENGTH_SHORT).show();
@@ -474,11 +480,10 @@ public class SingleProductActivity extends AppCompatActivity {
             }
         });
 
-        // This request alone waits 50000 ms per attempt and retries up to 5 times with the default
-        // backoff multiplier.
+        // This request alone waits 50000 ms, in one attempt that is not resent.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                5,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
 
@@ -505,8 +510,9 @@ public class SingleProductActivity extends AppCompatActivity {
 
     public void AddToCart(View v){
         if(dbHelper.IsAuthUser()){
-            // Set false by any failed refresh in GetSecondaryVolleyData.
-            if(!checkAvailability){
+            // Set false by any failed refresh in GetSecondaryVolleyData. catNumber stays null until
+            // the initial load has parsed, and the cart needs it.
+            if(!checkAvailability || catNumber == null){
                 Toast.makeText(this, "عدم امکان افزودن به سبد", Toast.LENGTH_SHORT).show();
             }
             else{
@@ -523,8 +529,8 @@ public class SingleProductActivity extends AppCompatActivity {
                         if(sw_cornerOption.isChecked()){
                             corner = "1";
                         }
-                        // catNumber and productSecondCategory come from the initial load; adding
-                        // before it finishes leaves them null and Integer.valueOf throws.
+                        // catNumber and productSecondCategory come from the initial load, which the
+                        // check above waits for.
                         dbHelper.AddToCart(UniqueId,String.valueOf(tv_singleTitle.getText())
                                 ,Integer.valueOf(String.valueOf(tv_ProductAmount.getText()))
                                 ,String.valueOf(tv_sizeOption.getText()),price,weight,picFileName,String.valueOf(changedStampType),corner,Integer.valueOf(catNumber),Integer.valueOf(productSecondCategory),Integer.valueOf(tv_stampOptId.getTag().toString()));
@@ -592,14 +598,18 @@ public class SingleProductActivity extends AppCompatActivity {
                         break;
                     case R.id.printStamp:
                         tv_stampOption.setText("چاپی");
-                        // Picking a stamped type reloads prices and designs; the previously chosen
-                        // design id is kept until the picker sets a new one.
+                        // Picking a stamped type reloads prices and designs; the design chosen
+                        // under the other type is cleared, so the picker must set a new one.
                         changedStampType = 2;
+                        tv_stampOptId.setTag("0");
+                        tv_stampOptId.setText("");
                         GetSecondaryVolleyData(true);
                         break;
                     case R.id.cutStamp:
                         tv_stampOption.setText("برشی");
                         changedStampType = 1;
+                        tv_stampOptId.setTag("0");
+                        tv_stampOptId.setText("");
                         GetSecondaryVolleyData(true);
                         break;
                     case R.id.simpleStamp:

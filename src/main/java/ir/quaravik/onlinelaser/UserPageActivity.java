@@ -104,6 +104,7 @@ public class UserPageActivity extends AppCompatActivity implements View.OnClickL
         cursor.moveToFirst();
         localUsername = cursor.getString(cursor.getColumnIndex("username"));
         localToken = cursor.getString(cursor.getColumnIndex("api_token"));
+        cursor.close();
         try {
             jsonBody.put("username", localUsername);
             jsonBody.put("api_token", localToken);
@@ -114,6 +115,7 @@ public class UserPageActivity extends AppCompatActivity implements View.OnClickL
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, postUrlForUserData, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 try{
                     // JSONObject.get throws when a key is absent, so one missing key leaves the
                     // remaining fields unfilled. The spinner below is still hidden.
@@ -137,6 +139,7 @@ public class UserPageActivity extends AppCompatActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.d("MY_error: ",error.toString());
                 gv_downloadingUserData.setVisibility(View.INVISIBLE);
                 Toast.makeText(UserPageActivity.this, "مشکل در استخراج اطلاعات", Toast.LENGTH_SHORT).show();
@@ -165,6 +168,7 @@ public class UserPageActivity extends AppCompatActivity implements View.OnClickL
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, postUrlForLogin, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 try{
                     // A reply whose username is "No_account1" means the login was refused;
                     // anything else is treated as a valid account.
@@ -186,6 +190,7 @@ public class UserPageActivity extends AppCompatActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.d("MY_error: ", error.toString());
                 gv_downloadingUserData.setVisibility(View.INVISIBLE);
                 Toast.makeText(UserPageActivity.this, "مشکل در اتصال به سرور", Toast.LENGTH_SHORT).show();
@@ -232,6 +237,7 @@ public class UserPageActivity extends AppCompatActivity implements View.OnClickL
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, postUrlForEdit, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 try{
                     // Only status 1 counts as success. A missing or non-integer status lands in
                     // the catch below and shows the failure toast.
@@ -257,6 +263,7 @@ public class UserPageActivity extends AppCompatActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.d("MY_error: ", error.toString());
                 gv_downloadingUserData.setVisibility(View.INVISIBLE);
                 Toast.makeText(UserPageActivity.this, "مشکل در اتصال به سرور", Toast.LENGTH_LONG).show();

@@ -10,10 +10,13 @@ import static ir.quaravik.onlinelaser.ShopTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,6 +107,19 @@ public class LocalScreensTest {
         user.findViewById(R.id.tv_logoutIcon).performClick();
         assertFalse(db().IsAuthUser());
         assertTrue(user.isFinishing());
+    }
+
+    @Test
+    public void productPageOfflineShowsNoSizesAndRefusesTheCart() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        db().SetUserData(1, "Ali", "ali", "token");
+        Intent intent = ServerJobsTest.product(301, "exclusive", 0);
+        SingleProductActivity page = launch(SingleProductActivity.class, intent);
+        page.findViewById(R.id.tv_sizeOption).performClick();
+        assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_sizes)).getCount());
+        page.AddToCart(null);
+        assertEquals("عدم امکان افزودن به سبد", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, (int) db().CartCounter());
     }
 
     @Test
