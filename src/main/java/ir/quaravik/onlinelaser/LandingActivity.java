@@ -63,17 +63,17 @@ public class LandingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landing);
 
-        tv_submit_order_btn = (TextView) findViewById(R.id.tv_submit_order_btn);
-        tv_landing_cart_badge = (TextView) findViewById(R.id.tv_landing_cart_badge);
-        tv_landing_cart_badge_bg = (TextView) findViewById(R.id.tv_landing_cart_badge_bg);
-        tv_banner1_subTitle1 = (TextView) findViewById(R.id.tv_banner1_subTitle1);
-        tv_banner1_subTitle2 = (TextView) findViewById(R.id.tv_banner1_subTitle2);
-        tv_submit_order_txt = (TextView) findViewById(R.id.tv_submit_order_txt);
-        tv_userText = (TextView) findViewById(R.id.tv_userText);
-        hsv_landing = (HorizontalScrollView) findViewById(R.id.hsv_landing);
-        rv_landing = (RecyclerView) findViewById(R.id.rv_landing);
-        tv_titleText = (TextView) findViewById(R.id.tv_titleText);
-        gv_downloadingBanner = (GifImageView) findViewById(R.id.gv_downloadingBanner);
+        tv_submit_order_btn = findViewById(R.id.tv_submit_order_btn);
+        tv_landing_cart_badge = findViewById(R.id.tv_landing_cart_badge);
+        tv_landing_cart_badge_bg = findViewById(R.id.tv_landing_cart_badge_bg);
+        tv_banner1_subTitle1 = findViewById(R.id.tv_banner1_subTitle1);
+        tv_banner1_subTitle2 = findViewById(R.id.tv_banner1_subTitle2);
+        tv_submit_order_txt = findViewById(R.id.tv_submit_order_txt);
+        tv_userText = findViewById(R.id.tv_userText);
+        hsv_landing = findViewById(R.id.hsv_landing);
+        rv_landing = findViewById(R.id.rv_landing);
+        tv_titleText = findViewById(R.id.tv_titleText);
+        gv_downloadingBanner = findViewById(R.id.gv_downloadingBanner);
         iv_slider1 = findViewById(R.id.iv_slider1);
 
         String slider1Url = "https://store.example/storage/images/slider/slider1.jpg";

@@ -50,9 +50,9 @@ public class OrdersHistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orders_history);
 
-        rv_ordersList = (RecyclerView) findViewById(R.id.rv_ordersList);
-        gv_downloadingOrders = (GifImageView) findViewById(R.id.gv_downloadingOrders);
-        tv_orders_cart_badge = (TextView) findViewById(R.id.tv_orders_cart_badge) ;
+        rv_ordersList = findViewById(R.id.rv_ordersList);
+        gv_downloadingOrders = findViewById(R.id.gv_downloadingOrders);
+        tv_orders_cart_badge = findViewById(R.id.tv_orders_cart_badge) ;
 
 
 

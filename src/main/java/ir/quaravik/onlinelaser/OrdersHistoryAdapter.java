@@ -60,10 +60,10 @@ import saman.zamani.persiandate.PersianDateFormat;
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                tv_orderStatus = (TextView) itemView.findViewById(R.id.tv_orderStatus);
-                tv_orderDate = (TextView) itemView.findViewById(R.id.tv_orderDate);
-                tv_orderPrice = (TextView) itemView.findViewById(R.id.tv_orderPrice);
-                cl_singleOrderPanel = (ConstraintLayout) itemView.findViewById(R.id.cl_singleOrderPanel);
+                tv_orderStatus = itemView.findViewById(R.id.tv_orderStatus);
+                tv_orderDate = itemView.findViewById(R.id.tv_orderDate);
+                tv_orderPrice = itemView.findViewById(R.id.tv_orderPrice);
+                cl_singleOrderPanel = itemView.findViewById(R.id.cl_singleOrderPanel);
             }
 
             void BindElement(final OrdersHistoryDataModel item , int pos) {

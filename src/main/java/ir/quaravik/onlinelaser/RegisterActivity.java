@@ -41,18 +41,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        gv_downloadingSign = (GifImageView) findViewById(R.id.gv_downloadingSign);
+        gv_downloadingSign = findViewById(R.id.gv_downloadingSign);
 
-        et_signUsername = (EditText) findViewById(R.id.et_signUsername);
-        et_signName = (EditText) findViewById(R.id.et_signName);
-        et_signPhone = (EditText) findViewById(R.id.et_signPhone);
-        et_signEmail = (EditText) findViewById(R.id.et_signEmail);
-        et_signPostalCode = (EditText) findViewById(R.id.et_signPostalCode);
-        et_signAddress = (EditText) findViewById(R.id.et_signAddress);
-        tv_signProvince = (TextView) findViewById(R.id.tv_signProvince);
-        et_signPassword = (EditText) findViewById(R.id.et_signPassword);
-        et_signInsta = (EditText) findViewById(R.id.et_signInsta);
-        et_signPasswordRepeat = (EditText) findViewById(R.id.et_signPasswordRepeat);
+        et_signUsername = findViewById(R.id.et_signUsername);
+        et_signName = findViewById(R.id.et_signName);
+        et_signPhone = findViewById(R.id.et_signPhone);
+        et_signEmail = findViewById(R.id.et_signEmail);
+        et_signPostalCode = findViewById(R.id.et_signPostalCode);
+        et_signAddress = findViewById(R.id.et_signAddress);
+        tv_signProvince = findViewById(R.id.tv_signProvince);
+        et_signPassword = findViewById(R.id.et_signPassword);
+        et_signInsta = findViewById(R.id.et_signInsta);
+        et_signPasswordRepeat = findViewById(R.id.et_signPasswordRepeat);
 
         dbHelper = new DatabaseHelper(RegisterActivity.this);
 

@@ -37,11 +37,11 @@ public class SingleOrderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_order);
 
-        gv_downloadingOrder = (GifImageView) findViewById(R.id.gv_downloadingOrder);
-        rv_orderList = (RecyclerView) findViewById(R.id.rv_orderList);
-        tv_allOrderPrice = (TextView) findViewById(R.id.tv_allOrderPrice);
-        iv_orderPicUpload = (ImageView) findViewById(R.id.iv_orderPicUpload);
-        iv_cartSinglePrintImg = (ImageView) findViewById(R.id.iv_cartSinglePrintImg);
+        gv_downloadingOrder = findViewById(R.id.gv_downloadingOrder);
+        rv_orderList = findViewById(R.id.rv_orderList);
+        tv_allOrderPrice = findViewById(R.id.tv_allOrderPrice);
+        iv_orderPicUpload = findViewById(R.id.iv_orderPicUpload);
+        iv_cartSinglePrintImg = findViewById(R.id.iv_cartSinglePrintImg);
 
         // With no "orderId" extra the order with id 1 is shown.
         orderId = getIntent().getIntExtra("orderId", 1);

@@ -562,7 +562,7 @@ public class SingleProductActivity extends AppCompatActivity {
     public void ShowSizesPopup(View view){
         final Dialog sizesListMenu = new Dialog(SingleProductActivity.this);
         sizesListMenu.setContentView(R.layout.products_sizes_list_item);
-        lv_sizes = (ListView) sizesListMenu.findViewById(R.id.lv_sizes);
+        lv_sizes = sizesListMenu.findViewById(R.id.lv_sizes);
         // sizesArray is filled by the initial load, so the dialog has nothing to show until that
         // response has parsed.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),android.R.layout.simple_list_item_1,sizesArray);

@@ -60,8 +60,8 @@ public class StampAdapter extends RecyclerView.Adapter<StampAdapter.MyViewHolder
         MyViewHolder(View v) {
             super(v);
 
-            tv_stampTitle = (TextView) v.findViewById(R.id.tv_stampTitle);
-            iv_stampListPic = (ImageView) v.findViewById(R.id.iv_stampListPic);
+            tv_stampTitle = v.findViewById(R.id.tv_stampTitle);
+            iv_stampListPic = v.findViewById(R.id.iv_stampListPic);
         }
 
         void BindElement(final StampDataModel item, int position){

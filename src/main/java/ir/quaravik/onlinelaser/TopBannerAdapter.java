@@ -55,8 +55,8 @@ public class TopBannerAdapter extends RecyclerView.Adapter<TopBannerAdapter.MyVi
 
         MyViewHolder(View v) {
             super(v);
-            iv_topBannerListPic = (ImageView) v.findViewById(R.id.iv_topBannerListPic);
-            tv_topBannerTitle = (TextView) v.findViewById(R.id.tv_topBannerTitle);
+            iv_topBannerListPic = v.findViewById(R.id.iv_topBannerListPic);
+            tv_topBannerTitle = v.findViewById(R.id.tv_topBannerTitle);
         }
 
         void BindElement(final AllProductsDataModel item, int position){

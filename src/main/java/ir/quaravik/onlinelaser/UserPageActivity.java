@@ -54,22 +54,22 @@ public class UserPageActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_page);
-        gv_downloadingUserData = (GifImageView) findViewById(R.id.gv_downloadingUserData);
-        tv_profileUsername = (TextView) findViewById(R.id.tv_profileUsername);
-        et_profileName = (EditText) findViewById(R.id.et_profileName);
-        et_profilePhone = (EditText) findViewById(R.id.et_profilePhone);
-        tv_profileEmail = (TextView) findViewById(R.id.tv_profileEmail);
-        et_profilePostalCode = (EditText) findViewById(R.id.et_profilePostalCode);
-        et_profileAddress = (EditText) findViewById(R.id.et_profileAddress);
-        tv_profileProvince = (TextView) findViewById(R.id.tv_profileProvince);
-        cl_login = (ConstraintLayout) findViewById(R.id.cl_login);
-        sv_profile = (ScrollView) findViewById(R.id.sv_profile);
-        et_loginPassword = (EditText) findViewById(R.id.et_loginPassword);
-        et_profilePassword = (EditText) findViewById(R.id.et_profilePassword);
-        et_profilePasswordRepeat = (EditText) findViewById(R.id.et_profilePasswordRepeat);
-        et_loginUsername = (EditText) findViewById(R.id.et_loginUsername);
-        et_profileInsta = (EditText) findViewById(R.id.et_profileInsta);
-        tv_logoutIcon = (TextView) findViewById(R.id.tv_logoutIcon);
+        gv_downloadingUserData = findViewById(R.id.gv_downloadingUserData);
+        tv_profileUsername = findViewById(R.id.tv_profileUsername);
+        et_profileName = findViewById(R.id.et_profileName);
+        et_profilePhone = findViewById(R.id.et_profilePhone);
+        tv_profileEmail = findViewById(R.id.tv_profileEmail);
+        et_profilePostalCode = findViewById(R.id.et_profilePostalCode);
+        et_profileAddress = findViewById(R.id.et_profileAddress);
+        tv_profileProvince = findViewById(R.id.tv_profileProvince);
+        cl_login = findViewById(R.id.cl_login);
+        sv_profile = findViewById(R.id.sv_profile);
+        et_loginPassword = findViewById(R.id.et_loginPassword);
+        et_profilePassword = findViewById(R.id.et_profilePassword);
+        et_profilePasswordRepeat = findViewById(R.id.et_profilePasswordRepeat);
+        et_loginUsername = findViewById(R.id.et_loginUsername);
+        et_profileInsta = findViewById(R.id.et_profileInsta);
+        tv_logoutIcon = findViewById(R.id.tv_logoutIcon);
 
         dbHelper = new DatabaseHelper(this);
         // A missing extra counts as logged out. Only the value 1 shows the profile and fetches it
