@@ -197,7 +197,7 @@ public class CategoryActivity extends AppCompatActivity {
         // One attempt of up to 50 s, not resent, before the error listener runs.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
     }
 

@@ -139,7 +139,7 @@ public class FestivalActivity extends AppCompatActivity {
         });
 
         // One attempt, not resent: a dead server shows onErrorResponse after at most 50 s.
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 

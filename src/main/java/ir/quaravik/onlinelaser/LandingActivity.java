@@ -113,11 +113,11 @@ public class LandingActivity extends AppCompatActivity {
                     , Toast.LENGTH_SHORT).show();
 
             Log.d("####onlineLastVersion", String.valueOf(settingsCursor.getInt(settingsCursor.getColumnIndex("onlineLastVersion"))));
-            Log.d("#######BuildConfig", String.valueOf(4));
+            Log.d("#######BuildConfig", String.valueOf(BuildConfig.VERSION_CODE));
             if (IsConnectedToInternet()) {
                 // The update prompt needs a connection and a stored onlineLastVersion greater than
-                // 4. For example, 5 prompts and 4 does not.
-                if (onlineLastVersion > 4) {
+                // the app's version code. For example, with code 4, 5 prompts and 4 does not.
+                if (onlineLastVersion > BuildConfig.VERSION_CODE) {
                     FetchLastVersion();
                 }
             }
@@ -230,7 +230,7 @@ public class LandingActivity extends AppCompatActivity {
         });
 
         // One attempt of up to 50 s, not resent.
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
