@@ -83,8 +83,7 @@ public class AllProductsAdapter extends RecyclerView.Adapter<AllProductsAdapter.
          * captures the item of this bind, not one from an earlier bind.
          */
         void BindElement(AllProductsDataModel item, int position) {
-            final Integer UniqueId;
-            UniqueId = item.getUniqueId();
+            final Integer UniqueId = item.getUniqueId();
             Picasso.get().load("https://images.example/storage/images/" + item.getPicFileName()).into(iv_productListPic);
             // pic click event
             iv_productListPic.setOnClickListener(new View.OnClickListener() {

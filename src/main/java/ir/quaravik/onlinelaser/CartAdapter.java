@@ -74,9 +74,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder>{
      * getIdentifier returns 0 when no drawable has that name.
      */
     public int getResourceOfImages(String imgName) {
-        int resourceId =
-                context.getResources().getIdentifier(imgName, "drawable", context.getPackageName());
-        return resourceId;
+        return context.getResources().getIdentifier(imgName, "drawable", context.getPackageName());
     }
     /**
      * pc is unboxed, so null throws. Codes other than 1, 2 and 3 open the product screen with

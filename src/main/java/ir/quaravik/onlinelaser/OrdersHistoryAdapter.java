@@ -115,7 +115,6 @@ import saman.zamani.persiandate.PersianDateFormat;
         private String ConvertTimestampToMiladi(Long seconds){
             Calendar cal = Calendar.getInstance(Locale.ENGLISH);
             cal.setTimeInMillis(seconds * 1000L);
-            String date = DateFormat.format("dd-MM-yyyy HH:mm:ss", cal).toString();
-            return date;
+            return DateFormat.format("dd-MM-yyyy HH:mm:ss", cal).toString();
         }
     }

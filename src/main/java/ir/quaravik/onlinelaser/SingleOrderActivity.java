@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -46,7 +45,6 @@ public class SingleOrderActivity extends AppCompatActivity {
         // With no "orderId" extra the order with id 1 is shown.
         orderId = getIntent().getIntExtra("orderId", 1);
         dbHelper = new DatabaseHelper(this);
-        cartItems = new ArrayList<>();
         cartItems = dbHelper.GetOrderList(orderId);
         // An empty result only shows a toast. The list gets no adapter and the total text is left
         // as the layout set it.

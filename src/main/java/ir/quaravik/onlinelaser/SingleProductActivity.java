@@ -217,9 +217,8 @@ public class SingleProductActivity extends AppCompatActivity {
                         tv_stampOption.setText("نامشخص");
 
                     }
-                    String categoryCheck = String.valueOf(resultObj.get("productSecondCategory"));
                     // the corner option only applies to second categories 4 and 5
-                    if(categoryCheck.equals("4") || categoryCheck.equals("5")){
+                    if(productSecondCategory.equals("4") || productSecondCategory.equals("5")){
 
 
                     }
@@ -237,8 +236,7 @@ public class SingleProductActivity extends AppCompatActivity {
                     // length() must be present, or get() throws and the rest of the response is
                     // skipped.
                     for(int i=0;i<sizes.length();i++){
-                        JSONObject singleResult = new JSONObject();
-                        singleResult = (JSONObject) sizes.get(String.valueOf(i));
+                        JSONObject singleResult = (JSONObject) sizes.get(String.valueOf(i));
                         sizesArray.add(String.valueOf(singleResult.get("productSize")));
 
                     }
@@ -247,9 +245,7 @@ public class SingleProductActivity extends AppCompatActivity {
                         items.clear();
                         JSONObject stampsArray = response.getJSONObject("stampsList");
                         for(int i=0;i<stampsArray.length();i++){
-                            JSONObject singleResult = new JSONObject();
-
-                            singleResult = (JSONObject) stampsArray.get(String.valueOf(i));
+                            JSONObject singleResult = (JSONObject) stampsArray.get(String.valueOf(i));
 
                             // The cast needs "id" to be a JSON integer; a string or long id throws
                             // ClassCastException.
@@ -327,9 +323,7 @@ public class SingleProductActivity extends AppCompatActivity {
                         items.clear();
                         JSONObject stampsArray = response.getJSONObject("stampsList");
                         for(int i=0;i<stampsArray.length();i++){
-                            JSONObject singleResult = new JSONObject();
-
-                            singleResult = (JSONObject) stampsArray.get(String.valueOf(i));
+                            JSONObject singleResult = (JSONObject) stampsArray.get(String.valueOf(i));
 
                             items.add(new StampDataModel((Integer)singleResult.get("id"),String.valueOf(singleResult.get("stampName")),String.valueOf(singleResult.get("stampImageFile"))));
                         }

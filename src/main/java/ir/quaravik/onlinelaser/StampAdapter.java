@@ -65,7 +65,6 @@ public class StampAdapter extends RecyclerView.Adapter<StampAdapter.MyViewHolder
         }
 
         void BindElement(final StampDataModel item, int position){
-            Integer stampId = item.getId();
             // The image file name is appended to the stamps image path as it is, with no encoding.
             Picasso.get().load("https://shop.example/storage/images/stamps/"+item.getStampImageFile()).into(iv_stampListPic);
             tv_stampTitle.setText(item.getStampName());

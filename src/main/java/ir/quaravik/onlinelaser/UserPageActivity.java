@@ -317,7 +317,6 @@ public class UserPageActivity extends AppCompatActivity implements View.OnClickL
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                int id = menuItem.getItemId();
                 tv_profileProvince.setText(menuItem.getTitle());
                 return false;
             }
