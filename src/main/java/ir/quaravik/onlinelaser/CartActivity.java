@@ -62,7 +62,7 @@ public class CartActivity extends AppCompatActivity {
         tv_postPrice = findViewById(R.id.tv_postPrice);
 
         dbHelper = new DatabaseHelper(this);
-        cartItems = dbHelper.GetChartList();
+        cartItems = dbHelper.GetCartList();
         cartAdapter = new CartAdapter(this, R.layout.single_cart_item, cartItems, tv_allCartPrice,
                 dbHelper.CalculateProductsDetails(), tv_totalPrice, tv_fishPicUpload, tv_postPrice, true);
         rv_cartList.setLayoutManager(new GridLayoutManager(this, 1));

@@ -77,18 +77,18 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder>{
         return context.getResources().getIdentifier(imgName, "drawable", context.getPackageName());
     }
     /**
-     * pc is unboxed, so null throws. Codes other than 1, 2 and 3 open the product screen with
+     * category is unboxed, so null throws. Codes other than 1, 2 and 3 open the product screen with
      * "other".
      */
-    public void ShowSingleCard(int uid,Integer pc){
+    public void ShowSingleCard(int uid,Integer category){
         String productCategory;
-        if (pc==1){
+        if (category==1){
             productCategory="general";
         }
-        else if (pc==2){
+        else if (category==2){
             productCategory="exclusive";
         }
-        else if (pc==3){
+        else if (category==3){
             productCategory="printed";
         }
         else

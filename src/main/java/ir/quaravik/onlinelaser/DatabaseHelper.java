@@ -30,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private Context cntx;
     private boolean needUpdate = false;
     /**
-     * GetChartList and GetOrderList both replace this list, so it holds the result of whichever
+     * GetCartList and GetOrderList both replace this list, so it holds the result of whichever
      * ran last.
      */
     public List<CartDataModel> itemsList;
@@ -149,7 +149,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return count;
     }
 
-    public List<CartDataModel> GetChartList() {
+    public List<CartDataModel> GetCartList() {
         itemsList = new ArrayList<CartDataModel>();
         SQLiteDatabase myDataBase = this.getReadableDatabase();
         String query = "SELECT * FROM tbl_cart";
@@ -380,24 +380,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            ContentValues updateAmount = new ContentValues();
+            ContentValues archiveRow = new ContentValues();
 
-            updateAmount.put("orderUniqueId", oid);
-            updateAmount.put("uniqueId", cursor.getInt(cursor.getColumnIndex("uniqueId")));
-            updateAmount.put("productTitle", cursor.getString(cursor.getColumnIndex("productTitle")));
-            updateAmount.put("productAmount", cursor.getInt(cursor.getColumnIndex("productAmount")));
-            updateAmount.put("productSize", cursor.getString(cursor.getColumnIndex("productSize")));
-            updateAmount.put("productPrice", cursor.getString(cursor.getColumnIndex("productPrice")));
-            updateAmount.put("productWeight", cursor.getInt(cursor.getColumnIndex("productWeight")));
-            updateAmount.put("picFileName", cursor.getString(cursor.getColumnIndex("picFileName")));
-            updateAmount.put("isPrinted", cursor.getString(cursor.getColumnIndex("isPrinted")));
-            updateAmount.put("productCorner", cursor.getString(cursor.getColumnIndex("productCorner")));
-            updateAmount.put("productCat", cursor.getInt(cursor.getColumnIndex("productCat")));
-            updateAmount.put("productSecCat", cursor.getInt(cursor.getColumnIndex("productSecCat")));
-            updateAmount.put("stampId", cursor.getInt(cursor.getColumnIndex("stampId")));
+            archiveRow.put("orderUniqueId", oid);
+            archiveRow.put("uniqueId", cursor.getInt(cursor.getColumnIndex("uniqueId")));
+            archiveRow.put("productTitle", cursor.getString(cursor.getColumnIndex("productTitle")));
+            archiveRow.put("productAmount", cursor.getInt(cursor.getColumnIndex("productAmount")));
+            archiveRow.put("productSize", cursor.getString(cursor.getColumnIndex("productSize")));
+            archiveRow.put("productPrice", cursor.getString(cursor.getColumnIndex("productPrice")));
+            archiveRow.put("productWeight", cursor.getInt(cursor.getColumnIndex("productWeight")));
+            archiveRow.put("picFileName", cursor.getString(cursor.getColumnIndex("picFileName")));
+            archiveRow.put("isPrinted", cursor.getString(cursor.getColumnIndex("isPrinted")));
+            archiveRow.put("productCorner", cursor.getString(cursor.getColumnIndex("productCorner")));
+            archiveRow.put("productCat", cursor.getInt(cursor.getColumnIndex("productCat")));
+            archiveRow.put("productSecCat", cursor.getInt(cursor.getColumnIndex("productSecCat")));
+            archiveRow.put("stampId", cursor.getInt(cursor.getColumnIndex("stampId")));
 
-            myDataBase.insert("tbl_orders_archive", null, updateAmount);
-            updateAmount.clear();
+            myDataBase.insert("tbl_orders_archive", null, archiveRow);
+            archiveRow.clear();
             cursor.moveToNext();
         }
         cursor.close();
@@ -409,7 +409,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * This builds items the same way as GetChartList, but only from archived rows of one order.
+     * This builds items the same way as GetCartList, but only from archived rows of one order.
      * Column 0 here is the archive table's first column.
      */
     public List<CartDataModel> GetOrderList(Integer oid) {

@@ -146,11 +146,11 @@ public class LandingActivity extends AppCompatActivity {
             stampType = Integer.parseInt(tag);
         }
 
-        Intent indentToCategory = new Intent(LandingActivity.this, CategoryActivity.class);
-        indentToCategory.putExtra("wantedCategory", wantedCategory);
-        indentToCategory.putExtra("stampType", stampType);
+        Intent intentToCategory = new Intent(LandingActivity.this, CategoryActivity.class);
+        intentToCategory.putExtra("wantedCategory", wantedCategory);
+        intentToCategory.putExtra("stampType", stampType);
 
-        startActivity(indentToCategory);
+        startActivity(intentToCategory);
     }
 
     public void ShowCart(View view) {

@@ -104,10 +104,10 @@ public class OrdersHistoryActivity extends AppCompatActivity {
                         items.clear();
 
                         for (int i=0; i < response.length(); i++) {
-                            JSONObject singleProdutc = new JSONObject();
+                            JSONObject singleOrder = new JSONObject();
 
                             try {
-                                singleProdutc = (JSONObject) response.get(String.valueOf(i));
+                                singleOrder = (JSONObject) response.get(String.valueOf(i));
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -117,14 +117,14 @@ public class OrdersHistoryActivity extends AppCompatActivity {
 
                             try {
                                 items.add(new OrdersHistoryDataModel(1 ,
-                                        (Integer) singleProdutc.get("orderUniqueId"),
-                                        String.valueOf(singleProdutc.get("productsDetails")),
-                                        String.valueOf(singleProdutc.get("userId")),
-                                        String.valueOf(singleProdutc.get("orderPrice")),
-                                        String.valueOf(singleProdutc.get("otherPrice")),
-                                        String.valueOf(singleProdutc.get("orderComments")),
-                                        (Integer) singleProdutc.get("orderStatus"),
-                                        (Integer) singleProdutc.get("created_at")
+                                        (Integer) singleOrder.get("orderUniqueId"),
+                                        String.valueOf(singleOrder.get("productsDetails")),
+                                        String.valueOf(singleOrder.get("userId")),
+                                        String.valueOf(singleOrder.get("orderPrice")),
+                                        String.valueOf(singleOrder.get("otherPrice")),
+                                        String.valueOf(singleOrder.get("orderComments")),
+                                        (Integer) singleOrder.get("orderStatus"),
+                                        (Integer) singleOrder.get("created_at")
 
                                         ));
                             } catch (JSONException e) {

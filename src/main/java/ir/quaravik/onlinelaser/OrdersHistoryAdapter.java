@@ -106,8 +106,8 @@ import saman.zamani.persiandate.PersianDateFormat;
                 pdate.setHour(Integer.parseInt(text.substring(11, 13)));
                 pdate.setMinute(Integer.parseInt(text.substring(14, 16)));
                 pdate.setSecond(Integer.parseInt(text.substring(17, 19)));
-                PersianDateFormat pdformater1 = new PersianDateFormat();
-                String convertedDate =pdformater1.format(pdate);
+                PersianDateFormat persianDateFormat = new PersianDateFormat();
+                String convertedDate =persianDateFormat.format(pdate);
                 tv_orderDate.setText(convertedDate);
             }
         }

@@ -46,7 +46,7 @@ public class CartActivityTest {
         assertEquals("31000تومان", text(cart, R.id.tv_allCartPrice));
 
         row(list, 0).findViewById(R.id.tv_plusCartAmount).performClick();
-        assertEquals(2, (int) db().GetChartList().get(0).getProductAmount());
+        assertEquals(2, (int) db().GetCartList().get(0).getProductAmount());
         assertEquals("46000تومان", text(cart, R.id.tv_allCartPrice));
         assertEquals("46100تومان", text(cart, R.id.tv_totalPrice));
 

@@ -29,12 +29,12 @@ public class DatabaseHelperTest {
         addToCart(7, "800", 100, 1, 0, "1");
         DatabaseHelper db = db();
         assertEquals(3, (int) db.CartCounter());
-        assertEquals(5, (int) db.GetChartList().get(0).getProductAmount());
+        assertEquals(5, (int) db.GetCartList().get(0).getProductAmount());
         assertEquals("12_1500_5_3_0,12_1500_1_4_0,7_800_1_0_1", db.CalculateProductsDetails());
         assertEquals(1500 * 6 + 800, (int) db.CalculateCartPrice());
         assertEquals(200 * 6 + 100, (int) db.CalculateCartWeight());
 
-        List<CartDataModel> lines = db.GetChartList();
+        List<CartDataModel> lines = db.GetCartList();
         db.EditCart(lines.get(1).getId(), 4);
         assertEquals("12_1500_5_3_0,12_1500_4_4_0,7_800_1_0_1", db.CalculateProductsDetails());
         db.DeleteSingleProductFromCart(lines.get(0).getId());

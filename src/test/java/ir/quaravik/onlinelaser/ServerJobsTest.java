@@ -119,14 +119,14 @@ public class ServerJobsTest {
         first.findViewById(R.id.tv_productListPlus).performClick();
         first.findViewById(R.id.tv_productListAdd).performClick();
         assertEquals("1", text(category, R.id.tv_cat_cart_badge));
-        CartDataModel added = db().GetChartList().get(0);
+        CartDataModel added = db().GetCartList().get(0);
         assertEquals(301, added.getUniqueId());
         assertEquals(2, (int) added.getProductAmount());
 
         RecyclerView list = category.findViewById(R.id.rv_productsList);
         category.productsListAdapter.bindViewHolder((AllProductsAdapter.MyViewHolder) list.getChildViewHolder(first), 1);
         first.findViewById(R.id.tv_productListAdd).performClick();
-        assertEquals(1, (int) db().GetChartList().get(1).getProductAmount());
+        assertEquals(1, (int) db().GetCartList().get(1).getProductAmount());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class ServerJobsTest {
         idleUntil(() -> text(page, R.id.tv_ProductPrice).equals("25000تومان"));
         assertEquals(104, (int) page.UniqueId);
         page.AddToCart(null);
-        assertEquals("20x20", db().GetChartList().get(0).getProductSize());
+        assertEquals("20x20", db().GetCartList().get(0).getProductSize());
 
         page.findViewById(R.id.tv_stampOption).performClick();
         pickFromPopupMenu(1);
@@ -168,7 +168,7 @@ public class ServerJobsTest {
         row(designs, 1).findViewById(R.id.tv_stampTitle).performClick();
         ((Switch) page.findViewById(R.id.sw_cornerOption)).setChecked(true);
         page.AddToCart(null);
-        CartDataModel added = db().GetChartList().get(0);
+        CartDataModel added = db().GetCartList().get(0);
         assertEquals(102, added.getUniqueId());
         assertEquals(2, (int) added.getStampId());
         assertEquals("1", added.getIsPrinted());
