@@ -166,7 +166,7 @@ public class CartActivity extends AppCompatActivity {
         });
 
         // No retry: a retried order could be placed twice.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsObjRequest);
     }
 
